@@ -60,31 +60,37 @@ public class LinkPasteActivity extends Activity implements AllDownloadStartDownl
     @Override
     public void startDownload(final String url) {
         final File dir = new File(Environment.getExternalStorageDirectory(), "All Video Server");
-        new Thread(() -> {
-            File file = null;
-            boolean done = false;
-            try {
-                dir.mkdirs();
-                file = File.createTempFile("video_", ".mp4", dir);
-                try (InputStream in = new URL(url).openStream(); OutputStream out = new FileOutputStream(file)) {
-                    byte[] buffer = new byte[8192];
-                    for (int n; (n = in.read(buffer)) > 0; ) {
-                        out.write(buffer, 0, n);
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                File file = null;
+                boolean done = false;
+                try {
+                    dir.mkdirs();
+                    file = File.createTempFile("video_", ".mp4", dir);
+                    try (InputStream in = new URL(url).openStream(); OutputStream out = new FileOutputStream(file)) {
+                        byte[] buffer = new byte[8192];
+                        for (int n; (n = in.read(buffer)) > 0; ) {
+                            out.write(buffer, 0, n);
+                        }
                     }
+                    done = true;
+                } catch (Exception e) {
+                    // Reported below as a failed download.
                 }
-                done = true;
-            } catch (Exception e) {
-                // Reported below as a failed download.
+                final File saved = file;
+                final boolean ok = done;
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        if (!ok && saved != null) {
+                            downloadFragment.deleteTmpFile(saved.getPath());
+                        }
+                        Toast.makeText(LinkPasteActivity.this, ok ? "Download complete" : "Download failed", Toast.LENGTH_SHORT).show();
+                        DownloadFragment.updateRecyview(LinkPasteActivity.this);
+                    }
+                });
             }
-            final File saved = file;
-            final boolean ok = done;
-            runOnUiThread(() -> {
-                if (!ok && saved != null) {
-                    downloadFragment.deleteTmpFile(saved.getPath());
-                }
-                Toast.makeText(this, ok ? "Download complete" : "Download failed", Toast.LENGTH_SHORT).show();
-                DownloadFragment.updateRecyview(this);
-            });
         }).start();
     }
 }

@@ -2,6 +2,7 @@ package com.quavetor.tiktokdownloader;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
 
@@ -16,9 +17,12 @@ public class QuaveTorHelper {
         new AlertDialog.Builder(activity)
                 .setTitle("Rate us")
                 .setMessage("Do you like " + activity.getString(R.string.app_name) + "? Please rate it.")
-                .setPositiveButton("Rate", (dialog, which) -> {
-                    FastSave.getInstance().saveBoolean("IS_RATE", true);
-                    activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName())));
+                .setPositiveButton("Rate", new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(DialogInterface dialog, int which) {
+                        FastSave.getInstance().saveBoolean("IS_RATE", true);
+                        activity.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse("market://details?id=" + activity.getPackageName())));
+                    }
                 })
                 .setNegativeButton("Later", null)
                 .show();
