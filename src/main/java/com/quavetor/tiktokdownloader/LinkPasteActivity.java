@@ -39,11 +39,15 @@ public class LinkPasteActivity extends Activity implements AllDownloadStartDownl
         super.onCreate(savedInstanceState);
         FastSave.init(this);
         setContentView(R.layout.activity_link_paste);
-        downloadFragment = new DownloadFragment(this);
-        getFragmentManager().beginTransaction()
-                .add(R.id.browse, new BrowseLinkFragment())
-                .add(R.id.downloads, downloadFragment)
-                .commit();
+        // A recreated activity gets its fragments back from the system.
+        downloadFragment = (DownloadFragment) getFragmentManager().findFragmentById(R.id.downloads);
+        if (downloadFragment == null) {
+            downloadFragment = new DownloadFragment(this);
+            getFragmentManager().beginTransaction()
+                    .add(R.id.browse, new BrowseLinkFragment())
+                    .add(R.id.downloads, downloadFragment)
+                    .commit();
+        }
     }
 
     @Override

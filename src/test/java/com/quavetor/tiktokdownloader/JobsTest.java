@@ -168,6 +168,9 @@ public class JobsTest extends AppTest {
         DownloadFragment.updateRecyview(activity);
         assertEquals(List.of("new.mp4", "old.mp4"), rows());
         assertEquals(View.GONE, activity.findViewById(R.id.layout_empty).getVisibility());
+        activity = Robolectric.buildActivity(LinkPasteActivity.class).setup().recreate().get();
+        assertEquals(1, ((ViewGroup) activity.findViewById(R.id.downloads)).getChildCount());
+        assertEquals(List.of("new.mp4", "old.mp4"), rows());
     }
 
     @Test

@@ -50,6 +50,9 @@ public class DownloadFragment extends Fragment {
     ImageView mainImageView;
     TextView title;
 
+    public DownloadFragment() {
+    }
+
     public DownloadFragment(Context context) {
         this.context = context;
     }
@@ -116,15 +119,16 @@ public class DownloadFragment extends Fragment {
     }
 
     /**
-     * Scans the "All Video Server" folder on external storage. A missing folder leaves the list
-     * empty.
+     * Scans the "All Video Server" folder on external storage. A missing or unreadable folder
+     * leaves the list empty.
      */
     public static void LoadCreationList() {
         VidList = new ArrayList<>();
         String Old = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + "All " + "Video " + "Server" + "/";
         File file_d = new File(Old);
-        if (file_d.exists() && file_d.isDirectory()) {
-            for (File f1 : file_d.listFiles()) {
+        File[] listed = file_d.listFiles();
+        if (file_d.exists() && file_d.isDirectory() && listed != null) {
+            for (File f1 : listed) {
                 if (f1.length() <= 0) {
                     continue;
                 }
