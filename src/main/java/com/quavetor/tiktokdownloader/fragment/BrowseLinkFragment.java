@@ -102,7 +102,7 @@ public class BrowseLinkFragment extends Fragment implements View.OnClickListener
             public void onAlbumOpen() {
             }
         });
-        ImageView iv_back = (ImageView) view.findViewById(R.id.iv_back);
+        ImageView iv_back = view.findViewById(R.id.iv_back);
         iv_back.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -110,16 +110,16 @@ public class BrowseLinkFragment extends Fragment implements View.OnClickListener
             }
         });
         Log.d(ContentValues.TAG, "onCreateView: _____");
-        progressBar = (ProgressBar) view.findViewById(R.id.progressBar);
-        toolbar = (Toolbar) view.findViewById(R.id.toolbar);
-        sec_layout = (LinearLayout) view.findViewById(R.id.sec_layout);
-        ic_settings = (LinearLayout) view.findViewById(R.id.ivMore);
+        progressBar = view.findViewById(R.id.progressBar);
+        toolbar = view.findViewById(R.id.toolbar);
+        sec_layout = view.findViewById(R.id.sec_layout);
+        ic_settings = view.findViewById(R.id.ivMore);
         ic_settings.setOnClickListener(this);
-        select_text = (TextView) view.findViewById(R.id.select_text);
-        select_icon = (ImageView) view.findViewById(R.id.select_icon);
-        paste_url = (EditText) view.findViewById(R.id.etUrlPaste);
-        layout_paste = (LinearLayout) view.findViewById(R.id.layoutPaste);
-        layout_download = (LinearLayout) view.findViewById(R.id.layoutDownload);
+        select_text = view.findViewById(R.id.select_text);
+        select_icon = view.findViewById(R.id.select_icon);
+        paste_url = view.findViewById(R.id.etUrlPaste);
+        layout_paste = view.findViewById(R.id.layoutPaste);
+        layout_download = view.findViewById(R.id.layoutDownload);
         // A text/plain ACTION_SEND share puts the shared text into the link field as it stands.
         Intent intent = getActivity().getIntent();
         String action = intent.getAction();
@@ -132,7 +132,7 @@ public class BrowseLinkFragment extends Fragment implements View.OnClickListener
                 }
             }
         }
-        iv_help = (LinearLayout) view.findViewById(R.id.ivHelp);
+        iv_help = view.findViewById(R.id.ivHelp);
         layout_paste.setOnClickListener(this);
         layout_download.setOnClickListener(this);
         iv_help.setOnClickListener(this);

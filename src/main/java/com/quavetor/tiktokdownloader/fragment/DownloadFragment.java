@@ -74,11 +74,11 @@ public class DownloadFragment extends Fragment {
         if (!FastSave.getInstance().getBoolean("IS_RATE", false)) {
             QuaveTorHelper.RateDialog(getActivity());
         }
-        progress_video = (ProgressBar) root.findViewById(R.id.progressBar);
-        recycler_view = (RecyclerView) root.findViewById(R.id.recycler_view);
-        layout_download = (LinearLayout) root.findViewById(R.id.layoutDownload);
-        layout_empty = (LinearLayout) root.findViewById(R.id.layout_empty);
-        title = (TextView) root.findViewById(R.id.title);
+        progress_video = root.findViewById(R.id.progressBar);
+        recycler_view = root.findViewById(R.id.recycler_view);
+        layout_download = root.findViewById(R.id.layoutDownload);
+        layout_empty = root.findViewById(R.id.layout_empty);
+        title = root.findViewById(R.id.title);
         updateRecyview(getActivity());
         return root;
     }
