@@ -206,9 +206,9 @@ public class BrowseLinkFragment extends Fragment implements View.OnClickListener
             case R.id.layoutPaste:
                 // Pastes the text of the first clip item. A null clip does nothing, and an item
                 // without text shows a toast.
-                ClipData abc = myClipboard.getPrimaryClip();
-                if (abc != null) {
-                    ClipData.Item item = abc.getItemAt(0);
+                ClipData clip = myClipboard.getPrimaryClip();
+                if (clip != null) {
+                    ClipData.Item item = clip.getItemAt(0);
                     if (item == null || item.getText() == null) {
                         Toast.makeText(context, "Nothing to paste!", Toast.LENGTH_SHORT).show();
                     } else {

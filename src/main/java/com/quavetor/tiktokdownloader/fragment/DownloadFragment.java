@@ -124,8 +124,8 @@ public class DownloadFragment extends Fragment {
      */
     public static void LoadCreationList() {
         VidList = new ArrayList<>();
-        String Old = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + "All " + "Video " + "Server" + "/";
-        File file_d = new File(Old);
+        String folderPath = Environment.getExternalStorageDirectory().getAbsolutePath() + "/" + "All " + "Video " + "Server" + "/";
+        File file_d = new File(folderPath);
         File[] listed = file_d.listFiles();
         if (file_d.exists() && file_d.isDirectory() && listed != null) {
             for (File f1 : listed) {
