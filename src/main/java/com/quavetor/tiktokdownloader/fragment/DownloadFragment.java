@@ -136,7 +136,7 @@ public class DownloadFragment extends Fragment {
                 if (!f1.getPath().substring(f1.getPath().lastIndexOf("/") + 1).endsWith("mp4")) {
                     continue;
                 }
-                VidList.add(new SaveVideo(f1.getPath(), Uri.fromFile(new File(f1.getPath())), false));
+                VidList.add(new SaveVideo(f1.getPath(), Uri.fromFile(f1), false));
             }
             Collections.sort(VidList, new Comparator<SaveVideo>() {
                 public int compare(SaveVideo f1, SaveVideo f2) {
