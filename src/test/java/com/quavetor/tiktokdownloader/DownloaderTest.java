@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPopupMenu;
 import org.robolectric.shadows.ShadowToast;
 
-public class JobsTest extends AppTest {
+public class DownloaderTest extends AppTest {
     static final String STORE = "details?id=com.quavetor.tiktokdownloader";
     ClipboardManager clipboard = RuntimeEnvironment.getApplication().getSystemService(ClipboardManager.class);
     File dir = new File(Environment.getExternalStorageDirectory(), "All Video Server");
